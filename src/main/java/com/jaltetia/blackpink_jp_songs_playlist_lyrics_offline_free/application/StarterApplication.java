@@ -1,0 +1,77 @@
+package com.jaltetia.blackpink_jp_songs_playlist_lyrics_offline_free.application;
+
+import a.m.a_2;
+import a.m.b_2;
+
+import android.content.Context;
+
+import b.a.a.o;
+import b.a.a.w.n;
+
+import com.google.ads.consent.ConsentInfoUpdateListener;
+import com.google.ads.consent.ConsentInformation;
+import com.google.ads.consent.ConsentStatus;
+import com.jaltetia.blackpink_jp_songs_playlist_lyrics_offline_free.b.AdConfig;
+import com.jaltetia.blackpink_jp_songs_playlist_lyrics_offline_free.e.FontOverride;
+
+/**
+ * Application subclass that keeps the process-wide instance and one shared request queue.
+ */
+public class StarterApplication extends b_2 {
+
+    private static StarterApplication instance;
+    public static final String TAG = StarterApplication.class.getSimpleName();
+    private o requestQueue;
+
+    /**
+     * Returns null until onCreate has run.
+     */
+    public static synchronized StarterApplication getInstance() {
+        return instance;
+    }
+
+    public o getRequestQueue() {
+        // Created once, on first use, from the application context so it outlives any single
+        // activity.
+        if (requestQueue == null) {
+            requestQueue = n.a(getApplicationContext());
+        }
+        return requestQueue;
+    }
+
+    public <T> void addToRequestQueue(b.a.a.n<T> req) {
+        // Every queued request is tagged with TAG first.
+        req.b(TAG);
+        getRequestQueue().a(req);
+    }
+
+    @Override
+    protected void attachBaseContext(Context context) {
+        super.attachBaseContext(context);
+        // Runs after the superclass has attached the base context, and before onCreate.
+        a_2.d(this);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Set before anything else in onCreate so getInstance is non-null for the steps below.
+        instance = this;
+        FontOverride.setDefaultFont(this, "SERIF", "fonts/Mali-Regular.ttf");
+
+        // Request an update of the user's ad consent status
+        ConsentInformation consentInformation = ConsentInformation.a(this);
+        // Only the single publisher id from AdConfig is sent.
+        String[] publisherIds = {AdConfig.publisherId};
+        consentInformation.a(publisherIds, new ConsentInfoUpdateListener() {
+            @Override
+            public void a(ConsentStatus consentStatus) {
+                // User's consent status successfully updated.
+            }
+
+            @Override
+            public void a(String errorDescription) {
+            }
+        });
+    }
+}
