@@ -200,11 +200,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             public void onResponse(JSONObject response) {
                 try {
                     remoteConfig = new LyricsLine();
-                    remoteConfig.setPosition(response.getInt("version_code"));
+                    remoteConfig.setVersionCode(response.getInt("version_code"));
                     remoteConfig.setPlaceholder(response.getString("app_name"));
-                    remoteConfig.setTranslation(response.getString("alternative_package"));
-                    remoteConfig.setRomanization(response.getString("url_website"));
-                    remoteConfig.setText(response.getString("message"));
+                    remoteConfig.setAlternativePackage(response.getString("alternative_package"));
+                    remoteConfig.setUrlWebsite(response.getString("url_website"));
+                    remoteConfig.setMessage(response.getString("message"));
 
                     JSONArray apps = response.getJSONArray("apps");
                     JSONArray affiliate = response.getJSONArray("affiliate");
@@ -470,7 +470,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                     }
                                 }
                                 audioAdapter.notifyDataSetChanged();
-                                audioLayoutManager.h(preferences.getCurrentIndex());
+                                audioLayoutManager.scrollToPosition(preferences.getCurrentIndex());
                             }
                         }
                     }
@@ -497,7 +497,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         if (currentAudio != null) {
                             // Text and lyrics are not refreshed in the last 999 ms of the track.
                             if ((mediaPlayer != null) && (mediaPlayer.getCurrentPosition() < mediaPlayer.getDuration()) && ((mediaPlayer.getDuration() - mediaPlayer.getCurrentPosition()) > 999)) {
-                                currentAudio.setDuration(mediaPlayer.getCurrentPosition());
+                                currentAudio.setPlaybackPosition(mediaPlayer.getCurrentPosition());
                                 // Remaining time is duration minus position. The one-hour switch
                                 // between mm:ss and hh:mm:ss is decided by the total duration, not
                                 // by the remaining part.
@@ -569,9 +569,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         if ((item.getImage() != null) && (!item.getImage().equals(""))) {
             image.setVisibility(View.VISIBLE);
-            RequestBuilder requestBuilder = Glide.with(this).b();
+            RequestBuilder requestBuilder = Glide.with(this).asBitmap();
             requestBuilder.load(item.getImage());
-            ((RequestBuilder) ((RequestBuilder) requestBuilder.a(R.drawable.no_image_thumbnail)).c()).into(image);
+            ((RequestBuilder) ((RequestBuilder) requestBuilder.placeholder(R.drawable.no_image_thumbnail)).centerCrop()).into(image);
         } else {
             image.setVisibility(View.GONE);
         }
@@ -963,7 +963,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void loadBannerAd() {
-        String bannerId = AdConfig.interstitialAdUnitId;
+        String bannerId = AdConfig.bannerAdUnitId;
         if (!bannerId.equals("")) {
             RelativeLayout container = (RelativeLayout) findViewById(R.id.containerAds);
             adView = new AdView(this);
@@ -1190,9 +1190,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // When ads are disabled none of this runs, so appList, affiliateList and their adapters
         // stay unset and the promo views keep their layout defaults.
         if (AdConfig.adsEnabled) {
-            if (!AdConfig.bannerAdUnitId.equals("")) {
+            if (!AdConfig.interstitialAdUnitId.equals("")) {
                 interstitialAd = new InterstitialAd(this);
-                interstitialAd.setAdUnitId(AdConfig.bannerAdUnitId);
+                interstitialAd.setAdUnitId(AdConfig.interstitialAdUnitId);
                 AdRequest adRequest;
                 if (ConsentInformation.getInstance(this).d()) {
                     if (ConsentInformation.getInstance(this).getConsentStatus() == ConsentStatus.NON_PERSONALIZED) {

@@ -1,12 +1,13 @@
 package com.jaltetia.blackpink_jp_songs_playlist_lyrics_offline_free.application;
 
-import a.m.a_2;
-import a.m.b_2;
-
 import android.content.Context;
 
-import b.a.a.o;
-import b.a.a.w.n;
+import androidx.multidex.MultiDex;
+import androidx.multidex.MultiDexApplication;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 import com.google.ads.consent.ConsentInfoUpdateListener;
 import com.google.ads.consent.ConsentInformation;
@@ -17,11 +18,11 @@ import com.jaltetia.blackpink_jp_songs_playlist_lyrics_offline_free.e.FontOverri
 /**
  * Application subclass that keeps the process-wide instance and one shared request queue.
  */
-public class StarterApplication extends b_2 {
+public class StarterApplication extends MultiDexApplication {
 
     private static StarterApplication instance;
     public static final String TAG = StarterApplication.class.getSimpleName();
-    private o requestQueue;
+    private RequestQueue requestQueue;
 
     /**
      * Returns null until onCreate has run.
@@ -30,26 +31,26 @@ public class StarterApplication extends b_2 {
         return instance;
     }
 
-    public o getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         // Created once, on first use, from the application context so it outlives any single
         // activity.
         if (requestQueue == null) {
-            requestQueue = n.a(getApplicationContext());
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
         }
         return requestQueue;
     }
 
-    public <T> void addToRequestQueue(b.a.a.n<T> req) {
+    public <T> void addToRequestQueue(Request<T> req) {
         // Every queued request is tagged with TAG first.
-        req.b(TAG);
-        getRequestQueue().a(req);
+        req.setTag(TAG);
+        getRequestQueue().add(req);
     }
 
     @Override
     protected void attachBaseContext(Context context) {
         super.attachBaseContext(context);
         // Runs after the superclass has attached the base context, and before onCreate.
-        a_2.d(this);
+        MultiDex.install(this);
     }
 
     @Override
@@ -60,7 +61,7 @@ public class StarterApplication extends b_2 {
         FontOverride.setDefaultFont(this, "SERIF", "fonts/Mali-Regular.ttf");
 
         // Request an update of the user's ad consent status
-        ConsentInformation consentInformation = ConsentInformation.a(this);
+        ConsentInformation consentInformation = ConsentInformation.getInstance(this);
         // Only the single publisher id from AdConfig is sent.
         String[] publisherIds = {AdConfig.publisherId};
         consentInformation.a(publisherIds, new ConsentInfoUpdateListener() {

@@ -1,12 +1,12 @@
 package com.jaltetia.blackpink_jp_songs_playlist_lyrics_offline_free.c;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.f;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 /**
  * Forwards moves and swipes to the listener fixed at construction.
  */
-public class ItemTouchCallback extends f.f_2 {
+public class ItemTouchCallback extends ItemTouchHelper.Callback {
     private final TouchListener listener;
 
     public ItemTouchCallback(TouchListener listener) {
@@ -14,37 +14,37 @@ public class ItemTouchCallback extends f.f_2 {
     }
 
     @Override
-    public boolean b() {
+    public boolean isItemViewSwipeEnabled() {
         return false;
     }
 
     @Override
-    public boolean b(RecyclerView recyclerView, RecyclerView.d0 source, RecyclerView.d0 target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
         // Source position goes first, then target, and true is returned after every call.
-        listener.onItemMoved(source.n(), target.n());
+        listener.onItemMoved(source.getAdapterPosition(), target.getAdapterPosition());
         return true;
     }
 
     @Override
-    public void b(RecyclerView.d0 source, int i) {
+    public void onSwiped(RecyclerView.ViewHolder source, int i) {
         // Direction is passed first, then position, matching the order of
         // TouchListener.onItemSwiped.
-        listener.onItemSwiped(i, source.n());
+        listener.onItemSwiped(i, source.getAdapterPosition());
     }
 
     @Override
-    public boolean c() {
+    public boolean isLongPressDragEnabled() {
         return true;
     }
 
     @Override
-    public int c(RecyclerView recyclerView, RecyclerView.d0 viewHolder) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // up | down
         int dragFlags = 3;
         // start | end
         int swipeFlags = 48;
         // 3 is 1 | 2 and 48 is 16 | 32.
-        return f.f_2.d(dragFlags, swipeFlags);
+        return makeMovementFlags(dragFlags, swipeFlags);
     }
 
     public interface TouchListener {

@@ -1,47 +1,47 @@
 package com.jaltetia.blackpink_jp_songs_playlist_lyrics_offline_free.d;
 
 /**
- * Holds the text of one song. Every field stays null until its setter is called, and each getter
- * returns exactly what was stored.
+ * One affiliate of the promo strip, as the remote config lists it. Every field stays null until
+ * its setter is called, and each getter returns exactly what was stored.
  */
 public class LyricsBundle {
 
     private String title;
-    private String artist;
-    private String lyrics;
-    private String romanization;
-    private String translation;
+    private String affiliate;
+    private String image;
+    private String description;
+    private String allowCountry;
 
-    public String getTranslation() {
-        return translation;
+    public String getAllowCountry() {
+        return allowCountry;
     }
 
-    public void setTranslation(String translation) {
-        this.translation = translation;
+    public void setAllowCountry(String allowCountry) {
+        this.allowCountry = allowCountry;
     }
 
-    public String getRomanization() {
-        return romanization;
+    public String getDescription() {
+        return description;
     }
 
-    public void setRomanization(String romanization) {
-        this.romanization = romanization;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
-    public String getArtist() {
-        return artist;
+    public String getAffiliate() {
+        return affiliate;
     }
 
-    public void setArtist(String artist) {
-        this.artist = artist;
+    public void setAffiliate(String affiliate) {
+        this.affiliate = affiliate;
     }
 
-    public String getLyrics() {
-        return lyrics;
+    public String getImage() {
+        return image;
     }
 
-    public void setLyrics(String lyrics) {
-        this.lyrics = lyrics;
+    public void setImage(String image) {
+        this.image = image;
     }
 
     public String getTitle() {

@@ -1,56 +1,56 @@
 package com.jaltetia.blackpink_jp_songs_playlist_lyrics_offline_free.d;
 
 /**
- * Has the same fields as LyricsBundle plus notes. Every field stays null until set, and each
- * getter returns the stored reference unchanged.
+ * One app of the other-apps panel, as the remote config lists it. Every field stays null until
+ * set, and each getter returns the stored reference unchanged.
  */
 public class LyricsDetails {
 
-    private String notes;
+    private String description;
     private String title;
-    private String artist;
-    private String lyrics;
-    private String romanization;
-    private String translation;
+    private String packageName;
+    private String image;
+    private String denyCountry;
+    private String condPackage;
 
-    public String getNotes() {
-        return notes;
+    public String getDescription() {
+        return description;
     }
 
-    public void setNotes(String notes) {
-        this.notes = notes;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
-    public String getTranslation() {
-        return translation;
+    public String getCondPackage() {
+        return condPackage;
     }
 
-    public void setTranslation(String translation) {
-        this.translation = translation;
+    public void setCondPackage(String condPackage) {
+        this.condPackage = condPackage;
     }
 
-    public String getArtist() {
-        return artist;
+    public String getPackageName() {
+        return packageName;
     }
 
-    public void setArtist(String artist) {
-        this.artist = artist;
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
     }
 
-    public String getLyrics() {
-        return lyrics;
+    public String getImage() {
+        return image;
     }
 
-    public void setLyrics(String lyrics) {
-        this.lyrics = lyrics;
+    public void setImage(String image) {
+        this.image = image;
     }
 
-    public String getRomanization() {
-        return romanization;
+    public String getDenyCountry() {
+        return denyCountry;
     }
 
-    public void setRomanization(String romanization) {
-        this.romanization = romanization;
+    public void setDenyCountry(String denyCountry) {
+        this.denyCountry = denyCountry;
     }
 
     public String getTitle() {

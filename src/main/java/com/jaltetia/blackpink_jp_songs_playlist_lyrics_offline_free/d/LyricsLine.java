@@ -1,47 +1,47 @@
 package com.jaltetia.blackpink_jp_songs_playlist_lyrics_offline_free.d;
 
 /**
- * One line of lyrics with its position. Position is 0 and every string is null until set.
+ * The remote config. The version code is 0 and every string is null until set.
  */
 public class LyricsLine {
 
-    private int position;
-    private String text;
-    private String translation;
-    private String romanization;
+    private int versionCode;
+    private String message;
+    private String alternativePackage;
+    private String urlWebsite;
 
-    public String getTranslation() {
-        return translation;
+    public String getAlternativePackage() {
+        return alternativePackage;
     }
 
-    public void setTranslation(String translation) {
-        this.translation = translation;
+    public void setAlternativePackage(String alternativePackage) {
+        this.alternativePackage = alternativePackage;
     }
 
-    public void setPosition(int position) {
-        this.position = position;
+    public void setVersionCode(int versionCode) {
+        this.versionCode = versionCode;
     }
 
-    public String getText() {
-        return text;
+    public String getMessage() {
+        return message;
     }
 
     public void setPlaceholder(String placeholder) {
     }
 
-    public String getRomanization() {
-        return romanization;
+    public String getUrlWebsite() {
+        return urlWebsite;
     }
 
-    public void setText(String text) {
-        this.text = text;
+    public void setMessage(String message) {
+        this.message = message;
     }
 
-    public int getPosition() {
-        return position;
+    public int getVersionCode() {
+        return versionCode;
     }
 
-    public void setRomanization(String romanization) {
-        this.romanization = romanization;
+    public void setUrlWebsite(String urlWebsite) {
+        this.urlWebsite = urlWebsite;
     }
 }

@@ -1,41 +1,42 @@
 package com.jaltetia.blackpink_jp_songs_playlist_lyrics_offline_free.d;
 
 /**
- * One playlist entry. Until they are set, count and duration are 0, the featured, enabled and
- * favorite flags are false, and every string is null.
+ * One bundled track. Until they are set, id, order and playback position are 0, the repeat,
+ * playing and lyrics-shown flags are false, and every string is null.
  */
 public class PlaylistItem {
 
-    private int count;
-    private int duration;
-    private boolean enabled;
-    private boolean featured;
-    private boolean favorite;
+    private int id;
+    private int order;
+    private int playbackPosition;
+    private boolean playing;
+    private boolean repeat;
+    private boolean lyricsShown;
 
     private String title;
-    private String artist;
-    private String imageUrl;
+    private String author;
+    private String image;
     private String lyrics;
-    private String romanization;
-    private String translation;
+    private String fileName;
+    private String lyricsTranslation;
 
     /**
-     * Null until setImageUrl is called.
+     * Null until setImage is called.
      */
-    public String getImageUrl() {
-        return imageUrl;
+    public String getImage() {
+        return image;
     }
 
-    public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
+    public void setImage(String image) {
+        this.image = image;
     }
 
-    public void setFeatured(boolean featured) {
-        this.featured = featured;
+    public void setRepeat(boolean repeat) {
+        this.repeat = repeat;
     }
 
-    public void setIndex(int index) {
-
+    public void setOrder(int order) {
+        this.order = order;
     }
 
     public String getTitle() {
@@ -46,28 +47,28 @@ public class PlaylistItem {
         this.title = title;
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setPlaying(boolean playing) {
+        this.playing = playing;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setId(int id) {
+        this.id = id;
     }
 
-    public String getArtist() {
-        return artist;
+    public String getAuthor() {
+        return author;
     }
 
-    public void setDuration(int duration) {
-        this.duration = duration;
+    public void setPlaybackPosition(int playbackPosition) {
+        this.playbackPosition = playbackPosition;
     }
 
-    public void setArtist(String artist) {
-        this.artist = artist;
+    public void setAuthor(String author) {
+        this.author = author;
     }
 
-    public void setFavorite(boolean favorite) {
-        this.favorite = favorite;
+    public void setLyricsShown(boolean lyricsShown) {
+        this.lyricsShown = lyricsShown;
     }
 
     public String getLyrics() {
@@ -78,45 +79,45 @@ public class PlaylistItem {
         this.lyrics = lyrics;
     }
 
-    public String getTranslation() {
-        return translation;
+    public String getLyricsTranslation() {
+        return lyricsTranslation;
     }
 
-    public void setTranslation(String translation) {
-        this.translation = translation;
-    }
-
-    /**
-     * Returns 0 if setCount was never called.
-     */
-    public int getCount() {
-        return count;
-    }
-
-    public void setRomanization(String romanization) {
-        this.romanization = romanization;
+    public void setLyricsTranslation(String lyricsTranslation) {
+        this.lyricsTranslation = lyricsTranslation;
     }
 
     /**
-     * Returns 0 if setDuration was never called.
+     * Returns 0 if setId was never called.
      */
-    public int getDuration() {
-        return duration;
+    public int getId() {
+        return id;
     }
 
-    public String getRomanization() {
-        return romanization;
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
     }
 
-    public boolean isFeatured() {
-        return featured;
+    /**
+     * Returns 0 if setPlaybackPosition was never called.
+     */
+    public int getPlaybackPosition() {
+        return playbackPosition;
     }
 
-    public boolean isEnabled() {
-        return enabled;
+    public String getFileName() {
+        return fileName;
     }
 
-    public boolean isFavorite() {
-        return favorite;
+    public boolean isRepeat() {
+        return repeat;
+    }
+
+    public boolean isPlaying() {
+        return playing;
+    }
+
+    public boolean isLyricsShown() {
+        return lyricsShown;
     }
 }

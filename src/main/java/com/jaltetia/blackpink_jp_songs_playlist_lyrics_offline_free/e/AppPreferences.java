@@ -24,16 +24,16 @@ public class AppPreferences {
         this.context = context;
     }
 
-    public String getAppColor() {
+    public String getThemeColor() {
         // With no stored color, the int for R.color.color_default becomes lowercase hex with no
         // zero padding: 0xFF112233 gives "#ff112233".
-        return prefs.getString("COLOR_APP", "#" + Integer.toHexString(a.g.d.a_2.a(context, R.color.color_default)));
+        return prefs.getString("COLOR_APP", "#" + Integer.toHexString(androidx.core.content.ContextCompat.getColor(context, R.color.color_default)));
     }
 
     /**
-     * Writes LAST_AUDIO, the key read by getLastAudio, which returns 0 when it is unset.
+     * Writes LAST_AUDIO, the key read by getCurrentIndex, which returns 0 when it is unset.
      */
-    public void setIndex(int index) {
+    public void setCurrentIndex(int index) {
         editor.putInt("LAST_AUDIO", index);
         editor.commit();
     }
@@ -48,11 +48,11 @@ public class AppPreferences {
         editor.commit();
     }
 
-    public int getLastAudio() {
+    public int getCurrentIndex() {
         return prefs.getInt("LAST_AUDIO", 0);
     }
 
-    public void setTotalItemClickInMain(int count) {
+    public void setPlayCount(int count) {
         editor.putInt("TOTAL_ITEM_CLICK_IN_MAIN", count);
         editor.commit();
     }
@@ -62,12 +62,12 @@ public class AppPreferences {
         editor.commit();
     }
 
-    public void setLyricsFormatLarge(boolean status) {
+    public void setFormatEnabled(boolean status) {
         editor.putBoolean("LYRICS_FORMAT_LARGE", status);
         editor.commit();
     }
 
-    public int getTotalItemClickInMain() {
+    public int getPlayCount() {
         // Defaults to 3 when unset, unlike the splash counter, which defaults to 0.
         return prefs.getInt("TOTAL_ITEM_CLICK_IN_MAIN", 3);
     }
@@ -77,7 +77,7 @@ public class AppPreferences {
         editor.commit();
     }
 
-    public void setLyricsShowTranslation(boolean status) {
+    public void setShowTranslation(boolean status) {
         editor.putBoolean("LYRICS_SHOW_TRANSLATION", status);
         editor.commit();
     }
@@ -106,7 +106,7 @@ public class AppPreferences {
         editor.commit();
     }
 
-    public boolean isLyricsFormatLarge() {
+    public boolean isFormatEnabled() {
         return prefs.getBoolean("LYRICS_FORMAT_LARGE", false);
     }
 
@@ -115,7 +115,7 @@ public class AppPreferences {
         editor.commit();
     }
 
-    public boolean isLyricsShowTranslation() {
+    public boolean isShowTranslation() {
         return prefs.getBoolean("LYRICS_SHOW_TRANSLATION", false);
     }
 
@@ -124,19 +124,19 @@ public class AppPreferences {
         return prefs.getBoolean("SHOW_OTHER_APPS", true);
     }
 
-    public boolean isCountdownOnMode() {
+    public boolean isShowRemainingTime() {
         return prefs.getBoolean("COUNTDOWN_ON_MODE", false);
     }
 
-    public boolean isScreenOnMode() {
+    public boolean isKeepScreenOn() {
         return prefs.getBoolean("SCREEN_ON_MODE", true);
     }
 
-    public boolean isShakeOnMode() {
+    public boolean isShakeEnabled() {
         return prefs.getBoolean("SHAKE_ON_MODE", true);
     }
 
-    public boolean isVibrateMode() {
+    public boolean isVibrationEnabled() {
         return prefs.getBoolean("VIBRATE_MODE", false);
     }
 }

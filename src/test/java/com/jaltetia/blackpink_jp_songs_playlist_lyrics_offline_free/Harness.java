@@ -1,0 +1,88 @@
+package com.jaltetia.blackpink_jp_songs_playlist_lyrics_offline_free;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.android.volley.RequestQueue;
+import com.google.ads.consent.ConsentInformation;
+import com.google.ads.consent.ConsentStatus;
+import com.jaltetia.blackpink_jp_songs_playlist_lyrics_offline_free.application.StarterApplication;
+import com.jaltetia.blackpink_jp_songs_playlist_lyrics_offline_free.b.AdConfig;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Starts MainActivity as the app does, with every track lasting 5 s under Robolectric's media
+ * player and the remote config served from 127.0.0.1 with the body and status a test sets.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class Harness {
+
+    static final int TRACK_MS = 5000;
+    private static HttpServer server;
+    static volatile String configBody = "{}";
+    static volatile int configStatus = 200;
+    private final AtomicBoolean configDone = new AtomicBoolean();
+
+    @Before
+    public void setUpHarness() throws Exception {
+        if (server == null) {
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            server.createContext("/config.json", exchange -> {
+                byte[] body = configBody.getBytes(StandardCharsets.UTF_8);
+                exchange.getResponseHeaders().add("Content-Type", "application/json");
+                exchange.sendResponseHeaders(configStatus, body.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(body);
+                }
+            });
+            server.start();
+        }
+        AdConfig.configUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/config.json";
+        configBody = "{}";
+        configStatus = 200;
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(TRACK_MS, 0));
+        MainActivity.playlistEnabled = false;
+        ConsentInformation.getInstance(null).setConsentStatus(ConsentStatus.UNKNOWN);
+        ConsentInformation.getInstance(null).setInEeaOrUnknown(false);
+        StarterApplication.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                configDone.set(true);
+            }
+        });
+    }
+
+    @After
+    public void tearDownHarness() {
+        StarterApplication.getInstance().getRequestQueue().stop();
+    }
+
+    /** Creates, starts and resumes MainActivity, then waits for the remote config's answer. */
+    MainActivity startMain() throws InterruptedException {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!configDone.get() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return activity;
+    }
+
+    /** Lets the clock, and so playback and the 200 ms tick, run for the given time. */
+    static void run(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+}
