@@ -2,7 +2,11 @@ package com.jaltetia.blackpink_jp_songs_playlist_lyrics_offline_free;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.RequestQueue;
 import com.google.ads.consent.ConsentInformation;
@@ -19,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -79,6 +84,25 @@ public abstract class Harness {
             Thread.sleep(10);
         }
         return activity;
+    }
+
+    /** Lays the track list out and taps the view with the given id in one of its rows. */
+    static void clickRow(MainActivity activity, int row, int viewId) {
+        RecyclerView list = activity.findViewById(R.id.rvAudios);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.findViewHolderForAdapterPosition(row).itemView.findViewById(viewId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The activity's current player, null while none plays. */
+    static MediaPlayer player(MainActivity activity) throws ReflectiveOperationException {
+        Field field = MainActivity.class.getDeclaredField("mediaPlayer");
+        field.setAccessible(true);
+        return (MediaPlayer) field.get(activity);
+    }
+
+    static String text(MainActivity activity, int viewId) {
+        return ((TextView) activity.findViewById(viewId)).getText().toString();
     }
 
     /** Lets the clock, and so playback and the 200 ms tick, run for the given time. */
