@@ -2,8 +2,10 @@ package com.jaltetia.blackpink_jp_songs_playlist_lyrics_offline_free;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +22,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.OutputStream;
@@ -75,9 +78,21 @@ public abstract class Harness {
         StarterApplication.getInstance().getRequestQueue().stop();
     }
 
-    /** Creates, starts and resumes MainActivity, then waits for the remote config's answer. */
     MainActivity startMain() throws InterruptedException {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return startMain("");
+    }
+
+    MainActivity startMain(String country) throws InterruptedException {
+        return startMain(country, Robolectric.buildActivity(MainActivity.class));
+    }
+
+    /**
+     * Creates, starts and resumes MainActivity in the given network country, then waits for the
+     * remote config's answer.
+     */
+    MainActivity startMain(String country, ActivityController<MainActivity> controller) throws InterruptedException {
+        shadowOf((TelephonyManager) controller.get().getSystemService(Context.TELEPHONY_SERVICE)).setNetworkCountryIso(country);
+        MainActivity activity = controller.setup().get();
         long deadline = System.currentTimeMillis() + 10_000;
         while (!configDone.get() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
