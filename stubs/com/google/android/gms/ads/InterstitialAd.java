@@ -3,15 +3,15 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 /**
- * Stand-in for the Mobile Ads SDK's InterstitialAd (not served here). It reaches no server: an ad is
- * loaded only when a test's own call to setLoaded says so. b() tells whether one is loaded and c()
- * shows it, which uses it up and counts the showing.
+ * Stand-in for the Mobile Ads SDK's InterstitialAd (not served here). An ad is loaded only when a
+ * test's own call to setLoaded says so. b() tells whether one is loaded; c() shows it, which uses it
+ * up and counts the showing, and, with nothing to show, closes it at once through the listener's
+ * a().
  */
 public class InterstitialAd {
 
     private String adUnitId;
     private AdListener adListener;
-    private AdRequest lastRequest;
     private boolean loaded;
     private int shownCount;
 
@@ -30,12 +30,10 @@ public class InterstitialAd {
         this.adListener = adListener;
     }
 
-    public AdRequest getLastRequest() {
-        return lastRequest;
-    }
-
+    /**
+     * Reaches no server, so nothing is loaded.
+     */
     public void loadAd(AdRequest request) {
-        lastRequest = request;
     }
 
     public void setLoaded(boolean loaded) {
@@ -54,6 +52,9 @@ public class InterstitialAd {
         if (loaded) {
             loaded = false;
             shownCount++;
+            if (adListener != null) {
+                adListener.a();
+            }
         }
     }
 }
