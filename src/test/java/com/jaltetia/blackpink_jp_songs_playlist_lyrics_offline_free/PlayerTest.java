@@ -231,7 +231,8 @@ public class PlayerTest extends Harness {
         assertTrue(MainActivity.audioList.get(2).isPlaying());
         assertTrue(player(activity).isPlaying());
         run(Harness.TRACK_MS + 300);
-        assertNull(player(activity) != null && player(activity).isPlaying() ? "still playing" : null);
+        assertFalse(player(activity).isPlaying());
+        assertEquals(View.GONE, activity.findViewById(R.id.containerPlayerParent).getVisibility());
         assertEquals("Songs", text(activity, R.id.tvTitle));
 
         activity.findViewById(R.id.ibPlaylist).performClick();
