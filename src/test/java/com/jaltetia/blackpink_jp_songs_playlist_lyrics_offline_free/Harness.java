@@ -91,6 +91,7 @@ public abstract class Harness {
      * remote config's answer.
      */
     MainActivity startMain(String country, ActivityController<MainActivity> controller) throws InterruptedException {
+        configDone.set(false);
         shadowOf((TelephonyManager) controller.get().getSystemService(Context.TELEPHONY_SERVICE)).setNetworkCountryIso(country);
         MainActivity activity = controller.setup().get();
         long deadline = System.currentTimeMillis() + 10_000;
