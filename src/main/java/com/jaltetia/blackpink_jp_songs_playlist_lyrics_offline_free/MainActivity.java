@@ -146,6 +146,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private AdView adView;
     private InterstitialAd interstitialAd;
     private AppPreferences preferences;
+    private ShakeDetector shakeDetector;
 
     static {
         // Lets vector drawables be set from resources, such as the pause button's compound
@@ -685,13 +686,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     for (int a = 0; a < lyricsLines.length; a++) {
                         // Timing after '#' is dropped and each line's first letter is capitalised,
-                        // as in the viewer.
+                        // as in the viewer. A blank line stays blank.
                         String lineDetailsArray[] = lyricsLines[a].split("#");
                         if (lineDetailsArray.length >= 2) {
                             lyricsLines[a] = lineDetailsArray[0];
                         }
-                        stringBuilder.append(lyricsLines[a].substring(0, 1).toUpperCase());
-                        stringBuilder.append(lyricsLines[a].substring(1));
+                        if (!lyricsLines[a].isEmpty()) {
+                            stringBuilder.append(lyricsLines[a].substring(0, 1).toUpperCase());
+                            stringBuilder.append(lyricsLines[a].substring(1));
+                        }
                         if (a < lyricsLines.length - 1) {
                             stringBuilder.append("\n");
                         }
@@ -894,7 +897,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         if (lyricsLines[a].trim().length() > 0) {
                             kind++;
                         }
-                        stringBuilder.append(lyricsLines[a].substring(0, 1).toUpperCase()).append(lyricsLines[a].substring(1));
+                        if (!lyricsLines[a].isEmpty()) {
+                            stringBuilder.append(lyricsLines[a].substring(0, 1).toUpperCase()).append(lyricsLines[a].substring(1));
+                        }
                         // The highlight window is start-inclusive and end-exclusive, tested
                         // against the item's playback position.
                         if ((detail.getPlaybackPosition() >= startTime) && (detail.getPlaybackPosition() < endTime)) {
@@ -934,7 +939,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         if (lyricsLines[a].trim().length() > 0) {
                             kind++;
                         }
-                        stringBuilder.append(lyricsLines[a].substring(0, 1).toUpperCase()).append(lyricsLines[a].substring(1));
+                        if (!lyricsLines[a].isEmpty()) {
+                            stringBuilder.append(lyricsLines[a].substring(0, 1).toUpperCase()).append(lyricsLines[a].substring(1));
+                        }
                         if (kind % 2 == 0) {
                             stringBuilder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.lyrics_viewer_odd_color)), stringBuilder.length() - lyricsLines[a].length(), stringBuilder.length(), 0);
                         } else {
@@ -1260,7 +1267,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (preferences.isShakeEnabled()) {
             SensorManager sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
             // When enabled in preferences, a shake stops playback through hearShake.
-            new ShakeDetector(this).start(sensorManager);
+            shakeDetector = new ShakeDetector(this);
+            shakeDetector.start(sensorManager);
         }
     }
 
@@ -1542,9 +1550,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onDestroy() {
-        // Releases the player and removes the pending tick before the activity goes away. adView
-        // is non-null only when the banner was created.
+        // Releases the player, also one left with no current track, removes the pending tick and
+        // stops the shake detector before the activity goes away. adView is non-null only when
+        // the banner was created.
         stopAudio();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        if (shakeDetector != null) {
+            shakeDetector.stop();
+        }
         if (adView != null) {
             adView.a();
         }

@@ -177,6 +177,11 @@ public class PlayerTest extends Harness {
         lines[2].onClick(activity.findViewById(R.id.tvLyricsViewer));
         run(0);
         assertEquals(2800, player(activity).getCurrentPosition());
+
+        MainActivity.audioList.get(1).setLyrics("the river knows my name\n\ndown to the sea");
+        clickRow(activity, 1, R.id.ibPlay);
+        activity.findViewById(R.id.btnLyrics).performClick();
+        assertEquals("The river knows my name\n\nDown to the sea", text(activity, R.id.tvLyricsViewer));
     }
 
     @Test
@@ -214,6 +219,11 @@ public class PlayerTest extends Harness {
                 clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.tvToast);
         assertEquals("Lyrics copied to the clipboard", toast.getText().toString());
+
+        MainActivity.audioList.get(1).setLyrics("the river knows my name\n\ndown to the sea");
+        clickRow(activity, 1, R.id.btnCopy);
+        assertEquals("Nora Vale - River Song\n\nThe river knows my name\n\nDown to the sea",
+                clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test

@@ -11,6 +11,9 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.media.MediaPlayer;
 import android.os.Vibrator;
 import android.view.View;
 import android.view.WindowManager;
@@ -21,10 +24,13 @@ import com.jaltetia.blackpink_jp_songs_playlist_lyrics_offline_free.e.AppPrefere
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLegacyTypeface;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
 
-/** Jobs 1 (start), 20 (back) and 21 (settings read at start). */
+/** Jobs 1 (start), 20 (back and leaving) and 21 (settings read at start). */
 public class StartTest extends Harness {
 
     @Test
@@ -64,6 +70,21 @@ public class StartTest extends Harness {
         assertEquals(View.GONE, activity.findViewById(R.id.containerPlayerParent).getVisibility());
         assertFalse(MainActivity.audioList.get(0).isPlaying());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void leavingTheScreenReleasesThePlayerAndStopsTheShakeDetector() throws Exception {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
+        MainActivity activity = startMain("", controller);
+        assertEquals(1, shadowOf(sensors).getListeners().size());
+        clickRow(activity, 0, R.id.ibPlay);
+        run(Harness.TRACK_MS + 300);
+        MediaPlayer finished = player(activity);
+        controller.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(finished).getState());
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
 
     @Test
