@@ -1,12 +1,11 @@
 package com.google.ads.consent;
 
 /**
- * Stand-in for the consent SDK's update listener (not served here): a(status) on success,
- * a(errorDescription) on failure.
+ * Stand-in for the consent SDK's update listener (not served here).
  */
 public interface ConsentInfoUpdateListener {
 
-    void a(ConsentStatus consentStatus);
+    void onConsentInfoUpdated(ConsentStatus consentStatus);
 
-    void a(String errorDescription);
+    void onFailedToUpdateConsentInfo(String errorDescription);
 }

@@ -4,9 +4,8 @@ import android.content.Context;
 
 /**
  * Stand-in for the consent SDK's ConsentInformation (not served here). The consent state is plain
- * state, unknown and outside the EEA until a test's own call changes it; d() tells whether the user
- * is in the EEA or of unknown location. The update request reaches no server and answers its
- * listener with the state held.
+ * state, unknown and outside the EEA until a test's own call changes it. The update request reaches
+ * no server and answers its listener with the state held.
  */
 public class ConsentInformation {
 
@@ -36,11 +35,11 @@ public class ConsentInformation {
         this.inEeaOrUnknown = inEeaOrUnknown;
     }
 
-    public boolean d() {
+    public boolean isRequestLocationInEeaOrUnknown() {
         return inEeaOrUnknown;
     }
 
-    public void a(String[] publisherIds, ConsentInfoUpdateListener listener) {
-        listener.a(consentStatus);
+    public void requestConsentInfoUpdate(String[] publisherIds, ConsentInfoUpdateListener listener) {
+        listener.onConsentInfoUpdated(consentStatus);
     }
 }

@@ -759,8 +759,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Show the interstitial every sixth playback
         if (preferences.getPlayCount() % 6 == 0) {
             if (interstitialAd != null) {
-                if (interstitialAd.b()) {
-                    interstitialAd.c();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 }
             }
         }
@@ -980,7 +980,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             AdRequest adRequest;
             // Non-personalized consent adds npa=1 to the AdMob network extras. Every other state
             // sends a default request.
-            if (ConsentInformation.getInstance(this).d()) {
+            if (ConsentInformation.getInstance(this).isRequestLocationInEeaOrUnknown()) {
                 if (ConsentInformation.getInstance(this).getConsentStatus() == ConsentStatus.NON_PERSONALIZED) {
                     Bundle extras = new Bundle();
                     extras.putString("npa", "1");
@@ -996,13 +996,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             adView.loadAd(adRequest);
             adView.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdClosed() {
+                    super.onAdClosed();
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    super.onAdFailedToLoad(i);
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
                     // The banner container is hidden when the ad fails to load.
                     container.setVisibility(View.GONE);
                 }
@@ -1201,7 +1201,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 interstitialAd = new InterstitialAd(this);
                 interstitialAd.setAdUnitId(AdConfig.interstitialAdUnitId);
                 AdRequest adRequest;
-                if (ConsentInformation.getInstance(this).d()) {
+                if (ConsentInformation.getInstance(this).isRequestLocationInEeaOrUnknown()) {
                     if (ConsentInformation.getInstance(this).getConsentStatus() == ConsentStatus.NON_PERSONALIZED) {
                         Bundle extras = new Bundle();
                         extras.putString("npa", "1");
@@ -1216,9 +1216,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
                 interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
+                    public void onAdClosed() {
                         // Load the next interstitial
-                        if (ConsentInformation.getInstance(MainActivity.this).d()) {
+                        if (ConsentInformation.getInstance(MainActivity.this).isRequestLocationInEeaOrUnknown()) {
                             if (ConsentInformation.getInstance(MainActivity.this).getConsentStatus() == ConsentStatus.NON_PERSONALIZED) {
                                 Bundle extras = new Bundle();
                                 extras.putString("npa", "1");
@@ -1562,7 +1562,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             shakeDetector.stop();
         }
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -1571,14 +1571,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.c();
+            adView.resume();
         }
     }
 
     @Override
     protected void onPause() {
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         super.onPause();
     }

@@ -5,8 +5,8 @@ import android.widget.FrameLayout;
 
 /**
  * Stand-in for the Mobile Ads SDK's banner AdView (not served here): a plain, empty frame that keeps
- * its unit id, size, listener and last request. It serves no ad and reaches no server; a(), b() and
- * c() are the destroy, pause and resume calls, with nothing to release.
+ * its unit id, size, listener and last request. It serves no ad and reaches no server, so destroy,
+ * pause and resume have nothing to do.
  */
 public class AdView extends FrameLayout {
 
@@ -43,12 +43,12 @@ public class AdView extends FrameLayout {
         lastRequest = request;
     }
 
-    public void a() {
+    public void destroy() {
     }
 
-    public void b() {
+    public void pause() {
     }
 
-    public void c() {
+    public void resume() {
     }
 }

@@ -4,9 +4,8 @@ import android.content.Context;
 
 /**
  * Stand-in for the Mobile Ads SDK's InterstitialAd (not served here). An ad is loaded only when a
- * test's own call to setLoaded says so. b() tells whether one is loaded; c() shows it, which uses it
- * up and counts the showing, and, with nothing to show, closes it at once through the listener's
- * a().
+ * test's own call to setLoaded says so. Showing one uses it up and counts the showing, and, with
+ * nothing to show, closes it at once through the listener.
  */
 public class InterstitialAd {
 
@@ -44,16 +43,16 @@ public class InterstitialAd {
         return shownCount;
     }
 
-    public boolean b() {
+    public boolean isLoaded() {
         return loaded;
     }
 
-    public void c() {
+    public void show() {
         if (loaded) {
             loaded = false;
             shownCount++;
             if (adListener != null) {
-                adListener.a();
+                adListener.onAdClosed();
             }
         }
     }

@@ -64,14 +64,14 @@ public class StarterApplication extends MultiDexApplication {
         ConsentInformation consentInformation = ConsentInformation.getInstance(this);
         // Only the single publisher id from AdConfig is sent.
         String[] publisherIds = {AdConfig.publisherId};
-        consentInformation.a(publisherIds, new ConsentInfoUpdateListener() {
+        consentInformation.requestConsentInfoUpdate(publisherIds, new ConsentInfoUpdateListener() {
             @Override
-            public void a(ConsentStatus consentStatus) {
+            public void onConsentInfoUpdated(ConsentStatus consentStatus) {
                 // User's consent status successfully updated.
             }
 
             @Override
-            public void a(String errorDescription) {
+            public void onFailedToUpdateConsentInfo(String errorDescription) {
             }
         });
     }
