@@ -26,10 +26,10 @@ public class ItemTouchCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public void onSwiped(RecyclerView.ViewHolder source, int i) {
+    public void onSwiped(RecyclerView.ViewHolder source, int direction) {
         // Direction is passed first, then position, matching the order of
         // TouchListener.onItemSwiped.
-        listener.onItemSwiped(i, source.getAdapterPosition());
+        listener.onItemSwiped(direction, source.getAdapterPosition());
     }
 
     @Override
@@ -39,11 +39,8 @@ public class ItemTouchCallback extends ItemTouchHelper.Callback {
 
     @Override
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        // up | down
-        int dragFlags = 3;
-        // start | end
-        int swipeFlags = 48;
-        // 3 is 1 | 2 and 48 is 16 | 32.
+        int dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
+        int swipeFlags = ItemTouchHelper.START | ItemTouchHelper.END;
         return makeMovementFlags(dragFlags, swipeFlags);
     }
 
