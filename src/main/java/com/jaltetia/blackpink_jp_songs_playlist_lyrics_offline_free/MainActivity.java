@@ -202,7 +202,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 try {
                     remoteConfig = new LyricsLine();
                     remoteConfig.setVersionCode(response.getInt("version_code"));
-                    remoteConfig.setPlaceholder(response.getString("app_name"));
+                    remoteConfig.setAppName(response.getString("app_name"));
                     remoteConfig.setAlternativePackage(response.getString("alternative_package"));
                     remoteConfig.setUrlWebsite(response.getString("url_website"));
                     remoteConfig.setMessage(response.getString("message"));

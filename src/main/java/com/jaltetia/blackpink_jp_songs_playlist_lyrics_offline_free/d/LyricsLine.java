@@ -26,7 +26,7 @@ public class LyricsLine {
         return message;
     }
 
-    public void setPlaceholder(String placeholder) {
+    public void setAppName(String appName) {
     }
 
     public String getUrlWebsite() {
