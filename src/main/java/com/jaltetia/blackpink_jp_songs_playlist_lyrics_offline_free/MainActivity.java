@@ -504,15 +504,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 // by the remaining part.
                                 if (preferences.isShowRemainingTime()) {
                                     if (mediaPlayer.getDuration() < 3600000) {
-                                        progressText.setText(String.format("%s:%s", timeFormat.format(toMinutes((long) (mediaPlayer.getDuration() - mediaPlayer.getCurrentPosition()))), timeFormat.format(toSeconds(mediaPlayer.getDuration() - mediaPlayer.getCurrentPosition()))));
+                                        progressText.setText(String.format("%s:%s", timeFormat.format(toMinutes(mediaPlayer.getDuration() - mediaPlayer.getCurrentPosition())), timeFormat.format(toSeconds(mediaPlayer.getDuration() - mediaPlayer.getCurrentPosition()))));
                                     } else {
-                                        progressText.setText(String.format("%s:%s:%s", timeFormat.format(toHours(mediaPlayer.getDuration() - mediaPlayer.getCurrentPosition())), timeFormat.format(toMinutes((long) (mediaPlayer.getDuration() - mediaPlayer.getCurrentPosition()))), timeFormat.format(toSeconds(mediaPlayer.getDuration() - mediaPlayer.getCurrentPosition()))));
+                                        progressText.setText(String.format("%s:%s:%s", timeFormat.format(toHours(mediaPlayer.getDuration() - mediaPlayer.getCurrentPosition())), timeFormat.format(toMinutes(mediaPlayer.getDuration() - mediaPlayer.getCurrentPosition())), timeFormat.format(toSeconds(mediaPlayer.getDuration() - mediaPlayer.getCurrentPosition()))));
                                     }
                                 } else {
                                     if (mediaPlayer.getDuration() < 3600000) {
                                         progressText.setText(String.format("%s:%s", timeFormat.format(toMinutes(mediaPlayer.getCurrentPosition())), timeFormat.format(toSeconds(mediaPlayer.getCurrentPosition()))));
                                     } else {
-                                        progressText.setText(String.format("%s:%s:%s", timeFormat.format(toHours(mediaPlayer.getCurrentPosition())), timeFormat.format(toMinutes((long) mediaPlayer.getCurrentPosition())), timeFormat.format(toSeconds(mediaPlayer.getCurrentPosition()))));
+                                        progressText.setText(String.format("%s:%s:%s", timeFormat.format(toHours(mediaPlayer.getCurrentPosition())), timeFormat.format(toMinutes(mediaPlayer.getCurrentPosition())), timeFormat.format(toSeconds(mediaPlayer.getCurrentPosition()))));
                                     }
                                 }
 
@@ -1336,7 +1336,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             } else {
                 currentAudio.setRepeat(true);
                 showToast(getResources().getString(R.string.repeat_on));
-                currentAudio.setRepeat(true);
                 repeatButton.setBackgroundColor(ContextCompat.getColor(this, R.color.player_btn_selected_bg));
                 mediaPlayer.setLooping(true);
             }
