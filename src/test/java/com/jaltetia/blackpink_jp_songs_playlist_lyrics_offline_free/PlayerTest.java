@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
-/** Jobs 2 to 14: the bundled tracks, the player and the lyrics. */
+/** The bundled tracks, the player and the lyrics. */
 public class PlayerTest extends Harness {
 
     @Test

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
-/** Jobs 15 to 19: the remote config, other apps, affiliates, rating and ads. */
+/** The remote config, other apps, affiliates, rating and ads. */
 public class PromoTest extends Harness {
 
     private static final String OWN = "com.jaltetia.blackpink_jp_songs_playlist_lyrics_offline_free";

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowLegacyTypeface;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 
-/** Jobs 1 (start), 20 (back and leaving) and 21 (settings read at start). */
+/** The start, back and leaving the screen, and the settings read at start. */
 public class StartTest extends Harness {
 
     @Test
