@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.ColorStateList;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
@@ -570,9 +571,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         if ((item.getImage() != null) && (!item.getImage().equals(""))) {
             image.setVisibility(View.VISIBLE);
-            RequestBuilder requestBuilder = Glide.with(this).asBitmap();
+            RequestBuilder<Bitmap> requestBuilder = Glide.with(this).asBitmap();
             requestBuilder.load(item.getImage());
-            ((RequestBuilder) ((RequestBuilder) requestBuilder.placeholder(R.drawable.no_image_thumbnail)).centerCrop()).into(image);
+            requestBuilder.placeholder(R.drawable.no_image_thumbnail).centerCrop().into(image);
         } else {
             image.setVisibility(View.GONE);
         }
