@@ -3,6 +3,8 @@ package com.jaltetia.blackpink_jp_songs_playlist_lyrics_offline_free.e;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import androidx.core.content.ContextCompat;
+
 import com.jaltetia.blackpink_jp_songs_playlist_lyrics_offline_free.R;
 
 /**
@@ -27,7 +29,7 @@ public class AppPreferences {
     public String getThemeColor() {
         // With no stored color, the int for R.color.color_default becomes lowercase hex with no
         // zero padding: 0xFF112233 gives "#ff112233".
-        return prefs.getString("COLOR_APP", "#" + Integer.toHexString(androidx.core.content.ContextCompat.getColor(context, R.color.color_default)));
+        return prefs.getString("COLOR_APP", "#" + Integer.toHexString(ContextCompat.getColor(context, R.color.color_default)));
     }
 
     /**
